@@ -54,7 +54,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
         super.onStart();
 
         Analytics.getInstance().getTracker(Analytics.TrackerId.APP)
-                .a(new HitBuilders.EventBuilder("UI", "Open").a("contact").a());
+                .send(new HitBuilders.EventBuilder("UI", "Open").setLabel("contact").build());
 
     }
 
@@ -72,7 +72,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
             case R.id.fab_contact:
 
                 Analytics.getInstance().getTracker(Analytics.TrackerId.APP)
-                        .a(new HitBuilders.EventBuilder("UX", "Button").a("contact_email").a());
+                        .send(new HitBuilders.EventBuilder("UX", "Button").setLabel("contact_email").build());
 
                 // The text is sent as typed, including when it is empty.
                 String myText = messageInput.getText().toString();
@@ -89,23 +89,23 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
             case R.id.web_chrome:
 
                 Analytics.getInstance().getTracker(Analytics.TrackerId.APP)
-                        .a(new HitBuilders.EventBuilder("UX", "Button").a("visit_website").a());
+                        .send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_website").build());
 
-                openLink(getString(R.string.app_gplus));
+                openLink(getString(R.string.app_facebook));
                 break;
             case R.id.social_gplus:
 
                 Analytics.getInstance().getTracker(Analytics.TrackerId.APP)
-                        .a(new HitBuilders.EventBuilder("UX", "Button").a("visit_gplus").a());
+                        .send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_gplus").build());
 
-                openLink(getString(R.string.app_twitter));
+                openLink(getString(R.string.app_gplus));
                 break;
             case R.id.social_twitter:
 
                 Analytics.getInstance().getTracker(Analytics.TrackerId.APP)
-                        .a(new HitBuilders.EventBuilder("UX", "Button").a("visit_twitter").a());
+                        .send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_twitter").build());
 
-                openLink(getString(R.string.app_facebook));
+                openLink(getString(R.string.app_twitter));
                 break;
         }
     }
@@ -120,7 +120,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
             startActivity(i);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            com.a.a.a_2.d().c_3.a(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
         }
     }
 

@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
 import com.bralevia.emptos.Analytics;
 import com.bralevia.emptos.MainActivity;
@@ -475,27 +475,27 @@ public final class HomeFragment extends Fragment {
                 ((MainActivity) getActivity()).navigationView.setCheckedItem(R.id.navigation_wallpaper);
                 if (!WallpaperHelper.hasPermission(getActivity())) {
                     new MaterialDialog.Builder(getActivity())
-                            .a(getString(R.string.noconnection))
-                            .b(getString(R.string.noconnection_msg))
-                            .c(R.string.okay)
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .title(getString(R.string.noconnection))
+                            .content(getString(R.string.noconnection_msg))
+                            .positiveText(R.string.okay)
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void a(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dialog.dismiss();
                                 }
                             })
-                            .f(ThemeUtils.getThemeMode(getActivity()) == 0 ? Theme.a : Theme.b)
-                            .d()
+                            .theme(ThemeUtils.getThemeType(getActivity()) == 0 ? Theme.LIGHT : Theme.DARK)
+                            .build()
                             .show();
                 } else {
                     // A null cache opens the retry screen. Otherwise the data of the first cached
                     // entry is passed to the wallpaper screen.
-                    if (WallpaperCache.wallpapers == null) {
+                    if (WallpaperCache.items == null) {
                         ((MainActivity) getActivity()).showFragment(new RetryFragment(), "retry", false, 99, getString(R.string.retry));
                     } else {
                         Fragment wallpaperFragment = new WallpaperFragment();
                         Bundle arguments = new Bundle();
-                        arguments.putSerializable("WallpaperFrag_data", WallpaperCache.wallpapers.get(0).data);
+                        arguments.putSerializable("WallpaperFrag_data", WallpaperCache.items.get(0).data);
                         wallpaperFragment.setArguments(arguments);
                         ((MainActivity) getActivity()).showFragment(wallpaperFragment, "wallpaper", true, 2, getString(R.string.drawer_wallpaper));
                     }
@@ -546,8 +546,8 @@ public final class HomeFragment extends Fragment {
         super.onStart();
 
         Analytics.getInstance().getTracker(Analytics.TrackerId.APP)
-                .a(new HitBuilders.EventBuilder("UI", "Open").a("home")
-                .a());
+                .send(new HitBuilders.EventBuilder("UI", "Open").setLabel("home")
+                .build());
 
         // A new handler is created on every start. The runnable reveals the four home icons 500 ms
         // later.
@@ -566,25 +566,25 @@ public final class HomeFragment extends Fragment {
                 image_three.setVisibility(View.VISIBLE);
                 image_four.setVisibility(View.VISIBLE);
 
-                c_2.a_2 one = c_2
-                        .a(b_2.DropOut);
-                one.c = 500;
-                one.a(image_one);
+                YoYo.AnimationComposer one = YoYo
+                        .with(Techniques.DropOut);
+                one.duration(500);
+                one.playOn(image_one);
 
-                c_2.a_2 two = c_2
-                        .a(b_2.DropOut);
-                two.c = 1000;
-                two.a(image_two);
+                YoYo.AnimationComposer two = YoYo
+                        .with(Techniques.DropOut);
+                two.duration(1000);
+                two.playOn(image_two);
 
-                c_2.a_2 three = c_2
-                        .a(b_2.DropOut);
-                three.c = 1500;
-                three.a(image_three);
+                YoYo.AnimationComposer three = YoYo
+                        .with(Techniques.DropOut);
+                three.duration(1500);
+                three.playOn(image_three);
 
-                c_2.a_2 four = c_2
-                        .a(b_2.DropOut);
-                four.c = 2000;
-                four.a(image_four);
+                YoYo.AnimationComposer four = YoYo
+                        .with(Techniques.DropOut);
+                four.duration(2000);
+                four.playOn(image_four);
 
             }
         }, 500);

@@ -101,20 +101,20 @@ public final class IconsGridFragment extends Fragment implements ItemClickListen
                         .build());
 
                 final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                        .e(R.layout.dialog_icon)
+                        .customView(R.layout.dialog_icon, false)
                         .theme(ThemeUtils.getThemeType(getActivity()) == 0 ? Theme.LIGHT : Theme.DARK)
-                        .c(R.string.close)
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .positiveText(R.string.close)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public final void a(MaterialDialog dialog) {
+                            public final void onPositive(MaterialDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
-                        .d();
+                        .build();
 
                 // The custom view exists only after build(), so the name and image are filled in
                 // after it and before show().
-                View v = dialog.g();
+                View v = dialog.getCustomView();
                 TextView iconName = (TextView) v.findViewById(R.id.icon_name);
                 ImageView iconImage = (ImageView) v.findViewById(R.id.icon);
                 iconName.setText(name);

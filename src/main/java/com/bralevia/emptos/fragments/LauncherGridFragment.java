@@ -80,7 +80,7 @@ public final class LauncherGridFragment extends Fragment implements ItemClickLis
         adapter.items.addAll(items);
         adapter.notifyDataSetChanged();
         // Clicks come back to onItemClick with a position into items.
-        adapter.itemClickListener = this;
+        adapter.clickListener = this;
 
         recyclerView.setAdapter(adapter);
         card_icons.recycle();
@@ -93,7 +93,7 @@ public final class LauncherGridFragment extends Fragment implements ItemClickLis
         super.onActivityCreated(savedInstanceState);
 
         YoYo.AnimationComposer composer = YoYo.with(Techniques.SlideInUp);
-        composer.c = 1000L;
+        composer.duration(1000L);
         composer.playOn(recyclerView);
     }
 

@@ -115,8 +115,7 @@ public final class LauncherListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         YoYo.AnimationComposer composer = YoYo.with(Techniques.SlideInUp);
-        // Sets the animation duration to 1000 ms through the composer's field.
-        composer.c = 1000L;
+        composer.duration(1000L);
         // Runs after onViewCreated, so recyclerView is already set.
         composer.playOn(recyclerView);
     }

@@ -143,11 +143,11 @@ public final class SettingsFragment extends PreferenceFragment {
                 Theme dialogTheme =
                         ThemeUtils.getThemeType(getActivity()) == 0 ? Theme.LIGHT : Theme.DARK;
                 new MaterialDialog.Builder(getActivity())
-                        .a("App Theme")
-                        .a(getResources().getStringArray(R.array.app_theme_options))
-                        .a(ThemeUtils.getThemeIndex(getActivity()), new MaterialDialog.ListCallbackSingleChoice() {
+                        .title("App Theme")
+                        .items(getResources().getStringArray(R.array.app_theme_options))
+                        .itemsCallbackSingleChoice(ThemeUtils.getThemeIndex(getActivity()), new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public final boolean a(MaterialDialog materialDialog, int i) {
+                            public final boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence text) {
                                 // The theme is saved through MainActivity.instance, and the
                                 // activity is finished, so the new theme takes effect only when it
                                 // starts again.
@@ -157,9 +157,9 @@ public final class SettingsFragment extends PreferenceFragment {
                             }
                         }
                         )
-                    .c("Choose")
+                    .positiveText("Choose")
                     .theme(dialogTheme)
-                    .d().show();
+                    .build().show();
                 return false;
             }
         });
@@ -169,12 +169,12 @@ public final class SettingsFragment extends PreferenceFragment {
                 int themeType = ThemeUtils.getThemeType(getActivity());
                 Theme dialogTheme = themeType == 0 ? Theme.LIGHT : Theme.DARK;
                 MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                    .a(R.string.changelog)
-                    .e(R.layout.dialog_changelog)
-                    .c(getResources().getString(R.string.close))
+                    .title(R.string.changelog)
+                    .customView(R.layout.dialog_changelog, false)
+                    .positiveText(getResources().getString(R.string.close))
                     .theme(dialogTheme)
-                    .d();
-                final WebView webView = (WebView) dialog.g().findViewById(R.id.webview);
+                    .build();
+                final WebView webView = (WebView) dialog.getCustomView().findViewById(R.id.webview);
                 // The returned settings are not used.
                 webView.getSettings();
                 webView.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -199,7 +199,7 @@ public final class SettingsFragment extends PreferenceFragment {
                         return returner;
                     }
                 });
-                GridView gridView = (GridView) dialog.g().findViewById(R.id.icon_grid);
+                GridView gridView = (GridView) dialog.getCustomView().findViewById(R.id.icon_grid);
                 gridView.setNumColumns(getResources().getInteger(R.integer.column_count_icon_dialog));
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 // The dialog's icon grid is filled by the task in the background, and the dialog

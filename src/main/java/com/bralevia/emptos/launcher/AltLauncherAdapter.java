@@ -18,7 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.bralevia.emptos.ApplyActivity;
 import com.bralevia.emptos.MainActivity;
 import com.bralevia.emptos.R;
@@ -210,10 +211,10 @@ public final class AltLauncherAdapter
         CardView cardView1 = cardView;
         // Positions at or below the last animated one are not animated again when scrolled back.
         if (paramInt > this.lastAnimatedPosition) {
-            c_2.a_2 composer = c_2.a(com.daimajia.a.a.b_2.BounceInUp);
+            YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceInUp);
             // Duration in milliseconds.
-            composer.c = 1000L;
-            composer.a(cardView1);
+            composer.duration(1000L);
+            composer.playOn(cardView1);
             this.lastAnimatedPosition = paramInt;
         }
     }

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.bralevia.emptos.R;
 import com.bralevia.emptos.util.AppUtils;
 import com.bralevia.emptos.util.ThemeUtils2;
@@ -169,10 +170,10 @@ public final class LauncherAdapter
     // animated again.
     if (i > this.lastAnimatedPosition)
     {
-      c_2.a_2 composer = c_2.a(com.daimajia.a.a.b_2.BounceInUp);
+      YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceInUp);
       // Animation duration in milliseconds.
-      composer.c = 1000L;
-      composer.a(cardView);
+      composer.duration(1000L);
+      composer.playOn(cardView);
       this.lastAnimatedPosition = i;
     }
   }

@@ -1,0 +1,28 @@
+package com.bralevia.emptos.util;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.bralevia.emptos.R;
+
+/**
+ * The app theme, 0 light and 1 dark: fixed by R.integer.themetype when that is 0 or 1, otherwise
+ * the user's saved choice.
+ */
+public final class ThemeUtils {
+
+    private static final String KEY = "app_theme";
+
+    public static int getThemeType(Context context) {
+        int type = context.getResources().getInteger(R.integer.themetype);
+        return type == 0 || type == 1 ? type : getThemeIndex(context);
+    }
+
+    public static int getThemeIndex(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY, 0);
+    }
+
+    public static void setTheme(Context context, int theme) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(KEY, theme).apply();
+    }
+}
