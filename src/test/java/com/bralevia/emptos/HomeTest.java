@@ -3,9 +3,7 @@ package com.bralevia.emptos;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.bralevia.emptos.core.wallpaper.WallpaperCache;
@@ -20,13 +18,9 @@ import com.bralevia.emptos.fragments.WallpaperFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -37,33 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start and the home screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    MainActivity activity;
+public class HomeTest extends Screens {
 
     @Before
     public void start() {
         WallpaperCache.items = null;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(0);
-    }
-
-    void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    void tap(String target) {
-        Launch.click(activity, target);
-        idle(0);
-    }
-
-    Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    Intent started() {
-        return shadowOf(activity).getNextStartedActivity();
+        start(null);
     }
 
     @Test
