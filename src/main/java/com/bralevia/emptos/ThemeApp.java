@@ -64,7 +64,9 @@ public final class ThemeApp extends Application {
      * The app's own folder, where wallpapers are saved.
      */
     public static File getDirectory() {
-        return context.getFilesDir();
+        File directory = new File(context.getFilesDir(), "wallpapers");
+        directory.mkdirs();
+        return directory;
     }
 
     public static long getCacheSize() {
