@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,9 +17,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,10 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * target/screenshot.png. -Daction starts it with that intent action, -Dinstalled=pkg,pkg installs
  * launchers, -Doffline=true takes the network away. Not a test: surefire runs it only by name.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
-public class Launch {
+public class Launch extends Screens {
 
     @Test
     public void start() throws Exception {
@@ -54,13 +49,11 @@ public class Launch {
             }
         }
         if (Boolean.getBoolean("offline")) {
-            ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-            shadowOf(manager).setActiveNetworkInfo(null);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                    .setActiveNetworkInfo(null);
         }
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .setAction(System.getProperty("action", Intent.ACTION_MAIN));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        idle(1000);
+        start(new Intent(System.getProperty("action", Intent.ACTION_MAIN)));
+        pause(1000);
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) {
                 continue;
@@ -68,33 +61,23 @@ public class Launch {
             System.out.println("> " + step);
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("drawer:")) {
-                for (int i = 0; i < activity.navigationView.getMenu().size(); i++) {
-                    MenuItem item = activity.navigationView.getMenu().getItem(i);
-                    if (item.getTitle().toString().equals(arg)) {
-                        activity.onNavigationItemSelected(item);
-                    }
-                }
+                drawer(arg);
             } else if (step.startsWith("click:")) {
-                click(activity, arg);
+                tap(arg);
             } else if (step.startsWith("type:")) {
                 find(activity.getWindow().getDecorView(), EditText.class, null).setText(arg);
             } else if (step.startsWith("wait:")) {
-                idle(Long.parseLong(arg));
+                pause(Long.parseLong(arg));
             } else if (step.equals("back")) {
                 activity.onBackPressed();
             }
-            idle(1000);
+            pause(1000);
             startedIntents(activity);
         }
-        System.out.println("Title: " + activity.toolbar.getTitle());
-        System.out.println("Screen:");
-        ArrayList<String> texts = new ArrayList<>();
+        System.out.println("Title: " + activity.toolbar.getTitle() + "\nScreen:");
         for (View window : windows()) {
-            texts.add("[window]");
-            collectTexts(window, texts);
-        }
-        for (String text : texts) {
-            System.out.println("  " + text);
+            System.out.println("  [window]");
+            printTexts(window);
         }
         System.out.println("Finished: " + activity.isFinishing());
         screenshot(activity);
@@ -112,10 +95,13 @@ public class Launch {
         packageManager.addIntentFilterForActivity(main, launcher);
     }
 
-    static void idle(long millis) throws InterruptedException {
+    /**
+     * Lets time pass on the clock and for real, so that background work can end.
+     */
+    static void pause(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 100) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            idle(100);
         }
     }
 
@@ -174,17 +160,12 @@ public class Launch {
         return null;
     }
 
-    static void collectTexts(View view, ArrayList<String> texts) {
-        if (!view.isShown()) {
-            return;
+    static void printTexts(View view) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            printTexts(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -199,9 +180,6 @@ public class Launch {
                 Robolectric.buildActivity(ApplyActivity.class, intent).setup().destroy();
                 startedIntents(activity);
             }
-        }
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            System.out.println("  service: " + intent);
         }
         if (activity.isFinishing()) {
             System.out.println("  result: " + shadowOf(activity).getResultCode() + " " + shadowOf(activity).getResultIntent());

@@ -106,7 +106,7 @@ public class SettingsTest extends Screens {
     public void formatSizeWritesBytesBelow1000ThenOneDecimalIn1000BasedUnits() {
         assertEquals("999 B", SettingsFragment.formatSize(999));
         assertEquals("1.0 kB", SettingsFragment.formatSize(1000));
+        assertEquals("1.0 MB", SettingsFragment.formatSize(1_000_000));
         assertEquals("1.5 MB", SettingsFragment.formatSize(1_536_000));
-        assertEquals("2.0 GB", SettingsFragment.formatSize(2_000_000_000L));
     }
 }

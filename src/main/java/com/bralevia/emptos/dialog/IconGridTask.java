@@ -1,7 +1,6 @@
 package com.bralevia.emptos.dialog;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
@@ -10,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bralevia.emptos.R;
+import com.bralevia.emptos.fragments.IconsFragment;
 
 import java.util.ArrayList;
 
@@ -28,13 +27,7 @@ public final class IconGridTask extends AsyncTask<Void, Void, ArrayList<Integer>
 
     @Override
     protected ArrayList<Integer> doInBackground(Void... params) {
-        ArrayList<Integer> icons = new ArrayList<>();
-        TypedArray array = context.getResources().obtainTypedArray(R.array.icons);
-        for (int i = 0; i < array.length(); i++) {
-            icons.add(array.getResourceId(i, 0));
-        }
-        array.recycle();
-        return icons;
+        return IconsFragment.getIcons(context);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bralevia.emptos.fragments;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,17 +28,24 @@ public final class IconsFragment extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         ((MainActivity) getActivity()).toolbar.setTitle(getString(R.string.drawer_icons));
         if (savedInstanceState == null) {
-            ArrayList<Integer> icons = new ArrayList<>();
-            TypedArray array = getResources().obtainTypedArray(R.array.icons);
-            for (int i = 0; i < array.length(); i++) {
-                icons.add(array.getResourceId(i, 0));
-            }
-            array.recycle();
             Fragment grid = new IconsGridFragment();
             Bundle arguments = new Bundle();
-            arguments.putSerializable("IconsGrid", icons);
+            arguments.putSerializable("IconsGrid", getIcons(getActivity()));
             grid.setArguments(arguments);
             getChildFragmentManager().beginTransaction().replace(R.id.icons_frame, grid).commit();
         }
+    }
+
+    /**
+     * The drawable ids of the icon pack, R.array.icons.
+     */
+    public static ArrayList<Integer> getIcons(Context context) {
+        ArrayList<Integer> icons = new ArrayList<>();
+        TypedArray array = context.getResources().obtainTypedArray(R.array.icons);
+        for (int i = 0; i < array.length(); i++) {
+            icons.add(array.getResourceId(i, 0));
+        }
+        array.recycle();
+        return icons;
     }
 }

@@ -224,7 +224,7 @@ public final class SettingsFragment extends PreferenceFragment {
             hrSize = size + " B";
         } else {
             // Decimal (SI) units: k, M, G, T, P, E
-            int exp = (int) (Math.log(size) / Math.log(1000.0));
+            int exp = (int) (Math.log10(size) / 3);
             // exp is at least 1 here because size is 1000 or more; long values never exceed the E
             // range.
             String prefix = "" + "kMGTPE".charAt(exp - 1);

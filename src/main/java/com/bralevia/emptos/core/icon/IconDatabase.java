@@ -3,12 +3,11 @@ package com.bralevia.emptos.core.icon;
 import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.bralevia.emptos.R;
+import com.bralevia.emptos.fragments.IconsFragment;
 
 /**
  * One row per icon of R.array.icons: its drawable id and its name, filled when the database is
@@ -30,16 +29,13 @@ public final class IconDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY, "
                 + SearchManager.SUGGEST_COLUMN_TEXT_1 + " TEXT)");
-        TypedArray icons = context.getResources().obtainTypedArray(R.array.icons);
-        for (int i = 0; i < icons.length(); i++) {
-            int id = icons.getResourceId(i, 0);
+        for (int id : IconsFragment.getIcons(context)) {
             ContentValues values = new ContentValues();
             values.put("_id", id);
             values.put(SearchManager.SUGGEST_COLUMN_TEXT_1,
                     context.getResources().getResourceEntryName(id));
             db.insert(TABLE, null, values);
         }
-        icons.recycle();
     }
 
     @Override
