@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bralevia.emptos.core.wallpaper.WallpaperCache;
 import com.bralevia.emptos.core.wallpaper.WallpaperItem;
+import com.bralevia.emptos.fragments.HomeFragment;
 import com.bralevia.emptos.fragments.LoadingFragment;
 import com.bralevia.emptos.fragments.RetryFragment;
 import com.bralevia.emptos.fragments.WallpaperFragment;
@@ -115,6 +116,14 @@ public class WallpaperTest extends Screens {
         assertNotSame(retry, shown());
 
         mode = "up";
+        tap("button_retry");
+        drawer("Home");
+        await(() -> WallpaperCache.items != null);
+        idle(5000);
+        assertTrue(shown() instanceof HomeFragment);
+
+        WallpaperCache.items = null;
+        tap("actions_wallpaper");
         tap("button_retry");
         await(() -> WallpaperCache.items != null);
         idle(5000);

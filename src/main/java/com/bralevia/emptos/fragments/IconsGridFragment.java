@@ -129,6 +129,10 @@ public final class IconsGridFragment extends Fragment implements ItemClickListen
                         R.string.icon_dialog_not_found,
                         Snackbar.LENGTH_LONG)
                         .show();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         }
     }

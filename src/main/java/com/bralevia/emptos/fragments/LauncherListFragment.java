@@ -104,8 +104,8 @@ public final class LauncherListFragment extends Fragment {
             };
 
         recyclerView.setAdapter(adapter);
-        // icons is not recycled here, only card_icons.
         card_icons.recycle();
+        icons.recycle();
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }

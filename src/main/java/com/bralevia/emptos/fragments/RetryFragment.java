@@ -114,8 +114,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
                     }
                 }
             };
-            // The runnable still runs after the view is gone, since it is not removed in
-            // onDestroyView.
+            // Removed in onDestroyView, so it never runs after the view is gone.
             handler.postDelayed(r, 5000L);
         }
     }
@@ -125,5 +124,6 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
         super.onDestroyView();
         // Hides the shared activity spinner so it does not stay up on the next screen.
         progressBar.setVisibility(View.GONE);
+        handler.removeCallbacksAndMessages(null);
     }
 }
