@@ -1,7 +1,5 @@
 package com.bralevia.emptos.fragments;
 
-import wrapper.PackageManagerWrapper;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -92,8 +90,8 @@ public final class SettingsFragment extends PreferenceFragment {
         PackageManager packageManager = getActivity().getPackageManager();
         if (packageManager != null) {
             try {
-                PackageInfo packageInfo = PackageManagerWrapper.getPackageInfo(
-                        packageManager, getActivity().getPackageName(), 0);
+                PackageInfo packageInfo = packageManager.getPackageInfo(
+                        getActivity().getPackageName(), 0);
                 // The summary stays null when the package lookup fails or the manager is null.
                 getVersionName = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {

@@ -8,8 +8,6 @@ import com.bralevia.emptos.R;
 
 import java.util.Arrays;
 
-import wrapper.PackageManagerWrapper;
-
 /**
  * Launchers by their title (R.array.launcher_titles, in the order of R.array.launcher_packages).
  */
@@ -17,7 +15,7 @@ public final class AppUtils {
 
     public static String getInstallState(Context context, String packageName) {
         try {
-            PackageManagerWrapper.getPackageInfo(context.getPackageManager(), packageName, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return context.getString(R.string.installed);
         } catch (PackageManager.NameNotFoundException e) {
             return context.getString(R.string.not_installed);
