@@ -37,7 +37,6 @@ import com.bralevia.emptos.core.wallpaper.WallpaperHelper;
 import com.bralevia.emptos.launcher.ThemeItem;
 import com.bralevia.emptos.util.LayoutPreferences;
 import com.bralevia.emptos.util.ThemeUtils;
-import com.bralevia.emptos.util.ThemeUtils2;
 
 import java.util.ArrayList;
 
@@ -160,8 +159,8 @@ public final class HomeFragment extends Fragment {
 
         }
 
-        cardMain.setCardBackgroundColor(ThemeUtils2.getCardColor(getActivity()));
-        cardActions.setCardBackgroundColor(ThemeUtils2.getCardColor(getActivity()));
+        cardMain.setCardBackgroundColor(ThemeUtils.getCardColor(getActivity()));
+        cardActions.setCardBackgroundColor(ThemeUtils.getCardColor(getActivity()));
 
         // On API 19 and below, the card corners are set to square.
         if (Build.VERSION.SDK_INT <= 19) {

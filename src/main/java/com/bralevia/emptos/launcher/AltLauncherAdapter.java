@@ -24,7 +24,7 @@ import com.bralevia.emptos.ApplyActivity;
 import com.bralevia.emptos.MainActivity;
 import com.bralevia.emptos.R;
 import com.bralevia.emptos.util.AppUtils;
-import com.bralevia.emptos.util.ThemeUtils2;
+import com.bralevia.emptos.util.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public final class AltLauncherAdapter
         });
         CardView cardView = appImageViewHolder.cardView;
         Context context = this.context;
-        cardView.setCardBackgroundColor(ThemeUtils2.getCardColor(context));
+        cardView.setCardBackgroundColor(ThemeUtils.getCardColor(context));
         // Cards on API 19 and below have square corners.
         if (Build.VERSION.SDK_INT <= 19) {
             cardView.setRadius(0.0F);

@@ -16,7 +16,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.bralevia.emptos.R;
 import com.bralevia.emptos.util.AppUtils;
-import com.bralevia.emptos.util.ThemeUtils2;
+import com.bralevia.emptos.util.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public final class LauncherAdapter
     CardView cardView = appImageViewHolder.cardView;
     Context context = this.context;
   
-    cardView.setCardBackgroundColor(ThemeUtils2.getCardColor(context));
+    cardView.setCardBackgroundColor(ThemeUtils.getCardColor(context));
     // API 19 and below get square corners on the card.
     if (Build.VERSION.SDK_INT <= 19) {
       cardView.setRadius(0.0F);

@@ -7,7 +7,7 @@ import com.bralevia.emptos.R;
 
 /**
  * The app theme, 0 light and 1 dark: fixed by R.integer.themetype when that is 0 or 1, otherwise
- * the user's saved choice.
+ * the user's saved choice, and the colours that follow it.
  */
 public final class ThemeUtils {
 
@@ -24,5 +24,10 @@ public final class ThemeUtils {
 
     public static void setTheme(Context context, int theme) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(KEY, theme).apply();
+    }
+
+    public static int getCardColor(Context context) {
+        return context.getResources().getColor(getThemeType(context) == 0
+                ? R.color.card_light : R.color.card_dark);
     }
 }
