@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -47,7 +46,7 @@ public final class AltLauncherAdapter
 
     public AltLauncherAdapter(Context context) {
         this.context = context;
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
     }
 
     public final int getItemCount() {
@@ -65,83 +64,82 @@ public final class AltLauncherAdapter
             }
         });
         CardView cardView = appImageViewHolder.cardView;
-        Context context = this.context;
         cardView.setCardBackgroundColor(ThemeUtils.getCardColor(context));
         // Cards on API 19 and below have square corners.
         if (Build.VERSION.SDK_INT <= 19) {
             cardView.setRadius(0.0F);
         }
 
-        appImageViewHolder.titleView.setText((this.items.get(position)).appName);
+        appImageViewHolder.titleView.setText(this.items.get(position).appName);
 
         Resources res = this.context.getResources();
 
         // Only the header is tinted here; the title keeps its layout color. An unmatched name
         // leaves the recycled header's previous color.
-        if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_action))) {
+        if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_action))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Action));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_adw))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_adw))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.ADW));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_adwex))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_adwex))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.ADWEX));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_apex))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_apex))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Apex));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_atom))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_atom))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Atom));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_aviate))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_aviate))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Aviate));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_cm12))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_cm12))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.CM12));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_go))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_go))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.GO));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_inspire))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_inspire))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Inspire));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_kk))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_kk))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.KK));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_lucid))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_lucid))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Lucid));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_lucidpro))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_lucidpro))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Lucid));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_next))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_next))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Next));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_nine))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_nine))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Nine));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_ninepro))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_ninepro))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Nine));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_nova))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_nova))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Nova));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_solo))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_solo))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Solo));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_smart))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_smart))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Smart));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_smartpro))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_smartpro))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Smart));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_themer))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_themer))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Themer));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_tsf))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_tsf))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.TSF));
 
-        } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_unicon))) {
+        } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_unicon))) {
             appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Unicon));
 
         }
@@ -150,17 +148,17 @@ public final class AltLauncherAdapter
         if (this.items.get(position).installed) {
             // Labels are fixed English text, not string resources.
             appImageViewHolder.installedView.setText("Installed");
-            appImageViewHolder.applyView.setVisibility(0);
+            appImageViewHolder.applyView.setVisibility(View.VISIBLE);
             appImageViewHolder.applyView.setOnClickListener(new View.OnClickListener() {
 
                 public final void onClick(View paramAnonymousView) {
-                    AppUtils.launchApp(AltLauncherAdapter.this.context, (AltLauncherAdapter.this.items.get(position)).appName);
+                    AppUtils.launchApp(AltLauncherAdapter.this.context, AltLauncherAdapter.this.items.get(position).appName);
                 }
             });
         } else {
             appImageViewHolder.installedView.setText("Not Installed");
             // INVISIBLE keeps the apply label's space so the card layout does not shift.
-            appImageViewHolder.applyView.setVisibility(4);
+            appImageViewHolder.applyView.setVisibility(View.INVISIBLE);
         }
 
         final ImageView menuView = appImageViewHolder.menuView;
@@ -169,7 +167,7 @@ public final class AltLauncherAdapter
         appImageViewHolder.menuView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View paramAnonymousView) {
                 PopupMenu localPopupMenu = new PopupMenu(AltLauncherAdapter.this.context, menuView);
-                if ((AltLauncherAdapter.this.items.get(position)).installed) {
+                if (AltLauncherAdapter.this.items.get(position).installed) {
                     localPopupMenu.getMenuInflater().inflate(R.menu.apply_menu_installed, localPopupMenu.getMenu());
                 } else {
                     localPopupMenu.getMenuInflater().inflate(R.menu.apply_menu, localPopupMenu.getMenu());
@@ -183,7 +181,7 @@ public final class AltLauncherAdapter
                         if (paramAnonymous2MenuItem.getItemId() == R.id.download) {
                             // The market scheme needs a store app; without one startActivity
                             // throws ActivityNotFoundException.
-                            Intent localIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse(new StringBuilder().append("market://details?id=").append((AltLauncherAdapter.this.items.get(position)).packageName).toString()));
+                            Intent localIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + AltLauncherAdapter.this.items.get(position).packageName));
                             try {
                                 AltLauncherAdapter.this.context.startActivity(localIntent);
                             } catch (ActivityNotFoundException e) {
@@ -196,8 +194,8 @@ public final class AltLauncherAdapter
                             Intent localIntent = new Intent(AltLauncherAdapter.this.context, ApplyActivity.class);
                             // ApplyActivity reads these two extra keys; renaming them here breaks
                             // that handoff.
-                            localIntent.putExtra("extra_name", (AltLauncherAdapter.this.items.get(position)).appName);
-                            localIntent.putExtra("extra_installed", (AltLauncherAdapter.this.items.get(position)).installed);
+                            localIntent.putExtra("extra_name", AltLauncherAdapter.this.items.get(position).appName);
+                            localIntent.putExtra("extra_installed", AltLauncherAdapter.this.items.get(position).installed);
                             AltLauncherAdapter.this.context.startActivity(localIntent);
                         }
                         return true;
@@ -208,13 +206,12 @@ public final class AltLauncherAdapter
         });
 
         // Animate each card only the first time its position is bound
-        CardView cardView1 = cardView;
         // Positions at or below the last animated one are not animated again when scrolled back.
         if (position > this.lastAnimatedPosition) {
             YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceInUp);
             // Duration in milliseconds.
             composer.duration(1000L);
-            composer.playOn(cardView1);
+            composer.playOn(cardView);
             this.lastAnimatedPosition = position;
         }
     }
@@ -244,7 +241,7 @@ public final class AltLauncherAdapter
             this.applyView = (TextView) contentView.findViewById(R.id.launcher_apply);
             this.cardView = ((CardView) contentView.findViewById(R.id.cardview1));
             this.menuView = ((ImageView) contentView.findViewById(R.id.launcher_menu));
-            this.headerView = ((RelativeLayout) contentView.findViewById(R.id.card_header));
+            this.headerView = contentView.findViewById(R.id.card_header);
         }
     }
 }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -50,7 +49,7 @@ public final class LauncherAdapter
   public LauncherAdapter(Context context)
   {
     this.context = context;
-    this.items = new ArrayList();
+    this.items = new ArrayList<>();
   }
   
   public final int getItemCount()
@@ -67,114 +66,112 @@ public final class LauncherAdapter
   {
     LauncherViewHolder appImageViewHolder = (LauncherViewHolder)viewHolder;
     CardView cardView = appImageViewHolder.cardView;
-    Context context = this.context;
   
     cardView.setCardBackgroundColor(ThemeUtils.getCardColor(context));
     // API 19 and below get square corners on the card.
     if (Build.VERSION.SDK_INT <= 19) {
       cardView.setRadius(0.0F);
     }
-    appImageViewHolder.titleView.setText(((LauncherItem)items.get(position)).appName);
-    appImageViewHolder.iconView.setImageResource(((LauncherItem)items.get(position)).iconResId);
+    appImageViewHolder.titleView.setText(items.get(position).appName);
+    appImageViewHolder.iconView.setImageResource(items.get(position).iconResId);
   
     Resources res = this.context.getResources();
     
     // installed is a Boolean, so a null value throws on unboxing here.
     if (this.items.get(position).installed) {
-      appImageViewHolder.applyView.setVisibility(0);
+      appImageViewHolder.applyView.setVisibility(View.VISIBLE);
       // The listener captures the position at bind time; if items shift without a
       // rebind, the tap launches the wrong entry.
       appImageViewHolder.applyView.setOnClickListener(new View.OnClickListener()
       {
         public final void onClick(View paramAnonymousView)
         {
-          AppUtils.launchApp(LauncherAdapter.this.context, ((LauncherItem)LauncherAdapter.this.items.get(position)).appName);
+          AppUtils.launchApp(LauncherAdapter.this.context, LauncherAdapter.this.items.get(position).appName);
         }
       });
     } else {
       // INVISIBLE rather than GONE keeps the layout space so cards stay the same size.
-      appImageViewHolder.applyView.setVisibility(4);
+      appImageViewHolder.applyView.setVisibility(View.INVISIBLE);
     }
     // Names are matched against localized string resources, so appName must hold the same
     // localized text; pro variants share the base launcher's color.
-    if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_action))) {
+    if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_action))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Action));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Action));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_adw))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_adw))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.ADW));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.ADW));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_adwex))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_adwex))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.ADWEX));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.ADWEX));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_apex))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_apex))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Apex));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Apex));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_atom))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_atom))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Atom));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Atom));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_aviate))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_aviate))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Aviate));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Aviate));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_cm12))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_cm12))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.CM12));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.CM12));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_go))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_go))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.GO));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.GO));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_inspire))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_inspire))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Inspire));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Inspire));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_kk))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_kk))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.KK));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.KK));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_lucid))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_lucid))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Lucid));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Lucid));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_lucidpro))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_lucidpro))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Lucid));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Lucid));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_next))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_next))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Next));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Next));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_nine))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_nine))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Nine));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Nine));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_ninepro))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_ninepro))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Nine));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Nine));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_nova))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_nova))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Nova));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Nova));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_solo))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_solo))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Solo));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Solo));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_smart))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_smart))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Smart));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Smart));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_smartpro))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_smartpro))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Smart));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Smart));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_themer))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_themer))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Themer));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Themer));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_tsf))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_tsf))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.TSF));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.TSF));
-    } else if ((this.items.get(position)).appName.equals(this.context.getString(R.string.launcher_unicon))) {
+    } else if (this.items.get(position).appName.equals(this.context.getString(R.string.launcher_unicon))) {
       appImageViewHolder.headerView.setBackgroundColor(res.getColor(R.color.Unicon));
       appImageViewHolder.titleView.setTextColor(res.getColor(R.color.Unicon));
     }
     // Animate each card only the first time its position is bound
-    int i = position;
     // Scrolling back up binds lower positions, which stay below lastAnimatedPosition and are not
     // animated again.
-    if (i > this.lastAnimatedPosition)
+    if (position > this.lastAnimatedPosition)
     {
       YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceInUp);
       // Animation duration in milliseconds.
       composer.duration(1000L);
       composer.playOn(cardView);
-      this.lastAnimatedPosition = i;
+      this.lastAnimatedPosition = position;
     }
   }
   
@@ -190,9 +187,9 @@ public final class LauncherAdapter
   /**
    * Callback for a card tap, given the adapter position.
    */
-  public static abstract interface ApplyListener
+  public interface ApplyListener
   {
-    public abstract void onApply(int position);
+    void onApply(int position);
   }
   
   /**
@@ -214,7 +211,7 @@ public final class LauncherAdapter
       this.cardView = ((CardView)contentView.findViewById(R.id.cardview1));
       this.iconView = ((ImageView)contentView.findViewById(R.id.launcher_icon));
       this.applyView = ((ImageView)contentView.findViewById(R.id.apply));
-      this.headerView = ((RelativeLayout)contentView.findViewById(R.id.card_header));
+      this.headerView = contentView.findViewById(R.id.card_header);
       this.itemView.setOnClickListener(new View.OnClickListener()
       {
         public final void onClick(View paramAnonymousView)
