@@ -10,14 +10,14 @@ public final class LauncherItem implements Serializable {
     int iconResId;
     public Boolean installed;
     /**
-     * Stored but never read in the code shown.
+     * The R.array.launcher_icons entry; stored but never read.
      */
-    private int sortIndex;
+    private int launcherIconResId;
 
-    public LauncherItem(String appName, int iconResId, int sortIndex, Boolean installed) {
+    public LauncherItem(String appName, int iconResId, int launcherIconResId, Boolean installed) {
         this.appName = appName;
         this.iconResId = iconResId;
-        this.sortIndex = sortIndex;
+        this.launcherIconResId = launcherIconResId;
         this.installed = installed;
     }
 }
